@@ -1,0 +1,5 @@
+package com.melraria.android.network;
+
+public interface IResultCallback {
+    public void call(String s);
+}

@@ -1,0 +1,5 @@
+package com.melraria.android.network;
+
+public class SyncHttpHandler {
+
+}
