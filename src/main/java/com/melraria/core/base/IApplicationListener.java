@@ -1,0 +1,4 @@
+package com.melraria.core.base;
+
+public interface IApplicationListener {
+}
