@@ -196,6 +196,8 @@ public class LoginActivity extends Activity {
 					JSONObject msg = response.optJSONObject("msg");
 					TFAppInfo.token = msg.optString("token");
 					TFAppInfo.IS_OUR_USER_CENTER = true;
+					TFAppInfo.LOGIN_USERNAME = username;
+					TFAppInfo.LOGIN_PASSWORD = "" + editText2.getText();
 
 					JSONObject sendData = new JSONObject();
 					try {
