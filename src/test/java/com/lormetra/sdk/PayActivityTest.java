@@ -90,6 +90,15 @@ public class PayActivityTest extends TfTestCase {
     }
 
     @Test
+    public void errorPageBackButtonCloses() throws Exception {
+        PayActivity pay = open("650").get();
+        String page = new String(pay.getAssets().open("lormetraErrorHandle.html").readAllBytes(), "UTF-8");
+        assertTrue(page.contains("android.backBtnClick()"));
+        pay.new JsInteration().backBtnClick();
+        assertTrue(pay.isFinishing());
+    }
+
+    @Test
     public void closingAsksTheOrderStatus() {
         ActivityController<PayActivity> noBill = open("650");
         TFAppInfo.PAY_STUTAS = 200;
