@@ -82,6 +82,13 @@ public class AccountScreensTest extends TfTestCase {
     }
 
     @Test
+    public void noServerAnswerIsAFailure() {
+        server.stop();
+        loginAs("alice", "pw123", false);
+        assertEquals("fail", result.get());
+    }
+
+    @Test
     public void rememberedAutoLoginLogsInOnResumeAndSwitchTurnsItOff() {
         config.edit().putBoolean("rememberPwd", true).putBoolean("autoLogin", true)
                 .putString("username", "alice").putString("password", "pw123").commit();
