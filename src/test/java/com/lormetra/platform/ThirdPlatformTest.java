@@ -101,11 +101,10 @@ public class ThirdPlatformTest extends TfTestCase {
         subData(3, "1");
         subData(3, "5");
         Await.until(() -> u8.roles.size() == 2);
-        Map<String, String> first = u8.roles.get(0).get("roleID").equals("r1") ? u8.roles.get(0) : u8.roles.get(1);
-        Map<String, String> later = first == u8.roles.get(0) ? u8.roles.get(1) : u8.roles.get(0);
-        assertEquals("1", first.get("firstLogin"));
-        assertEquals("0", later.get("firstLogin"));
-        assertEquals("7", first.get("ServerID"));
+        assertEquals("r1", u8.roles.get(0).get("roleID"));
+        assertEquals("1", u8.roles.get(0).get("firstLogin"));
+        assertEquals("0", u8.roles.get(1).get("firstLogin"));
+        assertEquals("7", u8.roles.get(0).get("ServerID"));
     }
 
     @Test

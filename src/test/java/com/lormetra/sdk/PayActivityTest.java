@@ -31,6 +31,12 @@ public class PayActivityTest extends TfTestCase {
         return Robolectric.buildActivity(PayActivity.class).setup();
     }
 
+    /** Lets an answer that changes nothing reach its callback. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        Await.until(() -> System.currentTimeMillis() > end);
+    }
+
     private String order(PayActivity pay, int type) {
         TFAppInfo.BILL_NO = "";
         server.received.clear();
@@ -67,6 +73,7 @@ public class PayActivityTest extends TfTestCase {
         PayActivity pay = open("6.5").get();
         pay.new JsInteration().TFPayType(2);
         Await.until(() -> server.received.containsKey("getPayOrder"));
+        settle();
         assertEquals("", TFAppInfo.BILL_NO);
         assertNull(pay.nWebView);
         assertFalse(server.received.containsKey("zhifubao"));
@@ -109,6 +116,7 @@ public class PayActivityTest extends TfTestCase {
         String bill = order(unpaid.get(), 2);
         unpaid.destroy();
         Await.until(() -> server.received.containsKey("getOrderStatu"));
+        settle();
         assertFalse(TrackingIO.events.contains("payment " + bill + " alipay RMB 6.5"));
 
         ActivityController<PayActivity> paid = open("650");
