@@ -94,13 +94,18 @@ public abstract class StandInServer {
         return json;
     }
 
-    /** The port named by the URL under key in an asset file of the project, for a server started by hand. */
-    static int portFromAsset(String asset, String key) throws IOException {
+    /** A settings asset of the project, for a server started by hand from the project folder. */
+    static Properties assetSettings(String asset) throws IOException {
         Properties props = new Properties();
         try (InputStream in = new FileInputStream("src/main/assets/" + asset)) {
             props.load(in);
         }
-        return URI.create(props.getProperty(key)).getPort();
+        return props;
+    }
+
+    /** The port of the URL under key in those settings. */
+    static int port(Properties settings, String key) {
+        return URI.create(settings.getProperty(key)).getPort();
     }
 
     public int port() {

@@ -36,7 +36,7 @@ public class TfServer extends StandInServer {
     }
 
     public static void main(String[] args) throws IOException {
-        TfServer server = new TfServer(portFromAsset("tfsdk.properties", "server_url"));
+        TfServer server = new TfServer(port(assetSettings("tfsdk.properties"), "server_url"));
         System.out.println("TF stand-in server listening on " + server.url());
     }
 

@@ -4,9 +4,7 @@
  */
 package com.lormetra.standin;
 
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -107,11 +105,8 @@ public class U8Server extends StandInServer {
     }
 
     public static void main(String[] args) throws IOException {
-        Properties props = new Properties();
-        try (InputStream in = new FileInputStream("src/main/assets/u8sdk.properties")) {
-            props.load(in);
-        }
-        U8Server server = new U8Server(portFromAsset("u8sdk.properties", "U8_SERVER_URL"), props.getProperty("U8_APPID"));
+        Properties settings = assetSettings("u8sdk.properties");
+        U8Server server = new U8Server(port(settings, "U8_SERVER_URL"), settings.getProperty("U8_APPID"));
         System.out.println("U8 stand-in server listening on " + server.url());
     }
 }
