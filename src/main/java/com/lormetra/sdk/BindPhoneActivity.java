@@ -13,7 +13,6 @@ import com.gztfgame.sdk.callback.TFHttpCallBack;
 import com.gztfgame.sdk.model.TFAppInfo;
 import com.gztfgame.sdk.service.SdkToServerService;
 import com.gztfgame.sdk.utils.LogUtil;
-import com.gztfgame.sdk.utils.MD5Util;
 import com.lormetra.platform.R;
 
 import org.json.JSONException;
@@ -40,7 +39,7 @@ public class BindPhoneActivity extends Activity {
 			JSONObject json = new JSONObject();
 			try {
 				json.put("account_name", TFAppInfo.LOGIN_USERNAME);
-				json.put("password", MD5Util.toMD5(TFAppInfo.LOGIN_PASSWORD));
+				json.put("password", TFAppInfo.LOGIN_PASSWORD);
 				json.put("app_id", TFAppInfo.CP_APPID);
 				json.put("platform", "android");
 				json.put("tel", "" + editText1.getText());

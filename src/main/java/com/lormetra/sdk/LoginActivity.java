@@ -129,13 +129,17 @@ public class LoginActivity extends Activity {
 	 */
 	public void login() {
 
+		// 记住的密码以 MD5 保存并原样发送，输入的密码先做 MD5
+		String typed = "" + editText2.getText();
+		password = typed.isEmpty() || !typed.equals(TFAppInfo.LOGIN_PASSWORD) ? MD5Util.toMD5(typed) : typed;
+
 		if (rememberPwd.isChecked()) {
 			autoFill = true;
 			sharedPre = this.getSharedPreferences("config", this.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPre.edit();
 			editor.putBoolean("rememberPwd", autoFill);
 			editor.commit();
-			saveLoginInfo(TFSDK.getInstance().getContext(), "" + editText1.getText(), "" + editText2.getText());
+			saveLoginInfo(TFSDK.getInstance().getContext(), "" + editText1.getText(), password);
 		} else {
 			autoFill = false;
 			sharedPre = this.getSharedPreferences("config", this.MODE_PRIVATE);
@@ -163,8 +167,6 @@ public class LoginActivity extends Activity {
 		JSONObject json = new JSONObject();
 		JSONObject extra_data = new JSONObject();
 		username = "" + editText1.getText();
-		
-		password = MD5Util.toMD5(""+editText2.getText());
 
 		Log.i("TFSDK", "当前密码：******=============="+MD5Util.toMD5("123456"));
 
@@ -197,7 +199,7 @@ public class LoginActivity extends Activity {
 					TFAppInfo.token = msg.optString("token");
 					TFAppInfo.IS_OUR_USER_CENTER = true;
 					TFAppInfo.LOGIN_USERNAME = username;
-					TFAppInfo.LOGIN_PASSWORD = "" + editText2.getText();
+					TFAppInfo.LOGIN_PASSWORD = password;
 
 					JSONObject sendData = new JSONObject();
 					try {
@@ -226,10 +228,11 @@ public class LoginActivity extends Activity {
 						TFAppInfo.BIND_PHONE = true;
 					}
 
-					loginStatu = true;
-
 					dialog.show();
-					timer.schedule(task, 1000, 1000);
+					if (!loginStatu) {// 倒计时只启动一次
+						timer.schedule(task, 1000, 1000);
+					}
+					loginStatu = true;
 
 					finish();
 				}
@@ -343,7 +346,9 @@ public class LoginActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-
+		if (!loginStatu) {// 未登录成功时没有倒计时，结束计时线程
+			timer.cancel();
+		}
 		super.onDestroy();
 	}
 

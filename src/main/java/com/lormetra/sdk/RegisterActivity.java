@@ -55,7 +55,7 @@ public class RegisterActivity extends Activity{
                 public void onSuccess(JSONObject objData) {
                     JSONObject msgObj=objData.optJSONObject("msg");
                     TFAppInfo.LOGIN_USERNAME=msgObj.optString("account_name");
-                    TFAppInfo.LOGIN_PASSWORD=msgObj.optString("password");
+                    final String madePassword=msgObj.optString("password");
                     editText1.post(new Runnable() {
                         @Override
                         public void run() {
@@ -65,7 +65,7 @@ public class RegisterActivity extends Activity{
                     editText4.post(new Runnable() {
                         @Override
                         public void run() {
-                            editText4.setText(TFAppInfo.LOGIN_PASSWORD);
+                            editText4.setText(madePassword);
                         }
                     });
 
@@ -166,7 +166,7 @@ public class RegisterActivity extends Activity{
                         toast.show();
                         TrackingIO.setRegisterWithAccountID(acc_name);
                         TFAppInfo.LOGIN_USERNAME=acc_name;
-                        TFAppInfo.LOGIN_PASSWORD=""+editText4.getText();
+                        TFAppInfo.LOGIN_PASSWORD=MD5Util.toMD5(""+editText4.getText());
                         String configFile =  "config";
                     /* 获得SharedPreferences实例 */
                         SharedPreferences sp = TFSDK.getInstance().getContext().getSharedPreferences(configFile, Context.MODE_PRIVATE);

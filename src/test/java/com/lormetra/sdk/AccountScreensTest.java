@@ -15,10 +15,12 @@ import android.app.ProgressDialog;
 import com.gztfgame.sdk.callback.TFHttpCallBack;
 import com.gztfgame.sdk.model.TFAppInfo;
 import com.gztfgame.sdk.utils.AndroidTools;
+import com.gztfgame.sdk.utils.MD5Util;
 import com.lormetra.Await;
 import com.lormetra.TfTestCase;
 import com.lormetra.platform.R;
 
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountScreensTest extends TfTestCase {
 
     private final AtomicReference<String> result = new AtomicReference<>();
+    private final AtomicInteger successes = new AtomicInteger();
     private SharedPreferences config;
 
     @Before
@@ -40,6 +43,7 @@ public class AccountScreensTest extends TfTestCase {
             @Override
             public void onSuccess(JSONObject response) {
                 result.set("ok " + response.optString("token"));
+                successes.incrementAndGet();
             }
 
             @Override
@@ -67,7 +71,7 @@ public class AccountScreensTest extends TfTestCase {
         assertTrue(TFAppInfo.token.length() > 0);
         assertTrue(config.getBoolean("rememberPwd", false));
         assertFalse(config.getBoolean("autoLogin", true));
-        assertEquals("pw123", config.getString("password", null));
+        assertEquals(MD5Util.toMD5("pw123"), config.getString("password", null));
         assertEquals(VerifiedActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertTrue(login.isFinishing());
     }
@@ -91,10 +95,10 @@ public class AccountScreensTest extends TfTestCase {
     @Test
     public void rememberedAutoLoginLogsInOnResumeAndSwitchTurnsItOff() {
         config.edit().putBoolean("rememberPwd", true).putBoolean("autoLogin", true)
-                .putString("username", "alice").putString("password", "pw123").commit();
-        Robolectric.buildActivity(LoginActivity.class).setup();
-        Await.until(() -> result.get() != null);
-        assertTrue(result.get().startsWith("ok "));
+                .putString("username", "alice").putString("password", MD5Util.toMD5("pw123")).commit();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.btn_login);
+        Await.until(() -> successes.get() == 2);
         Dialog waiting = ShadowDialog.getLatestDialog();
         ((ProgressDialog) waiting).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Await.until(() -> !config.getBoolean("autoLogin", true));
@@ -132,7 +136,7 @@ public class AccountScreensTest extends TfTestCase {
         click(register, R.id.btn_register);
         Await.until(register::isFinishing);
         assertEquals("13800000001", config.getString("username", null));
-        assertEquals("pw", config.getString("password", null));
+        assertEquals(MD5Util.toMD5("pw"), config.getString("password", null));
         assertTrue(config.getBoolean("autoLogin", false));
         assertEquals(AndroidTools.getDay(), config.getString("date", null));
         assertEquals(1, login("13800000001", "pw").getJSONObject("msg").getInt("phone_is_band"));

@@ -12,6 +12,7 @@ public class TFAppInfo {
     public static String token;
     public static String BILL_NO = "";
     public static String LOGIN_USERNAME = "";
+    // 登录密码的 MD5，不保存明文
     public static String LOGIN_PASSWORD = "";
     public static boolean BIND_PHONE;
     public static boolean BIND_REAL_NAME;
