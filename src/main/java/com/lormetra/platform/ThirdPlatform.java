@@ -68,7 +68,7 @@ public class ThirdPlatform {
 		public void onLoginResult(int result, UToken token) {
 			switch (result) {
 			// Code 4 starts the server token exchange. The game hears of success only after that
-			// request succeeds. A failed exchange is not reported.
+			// request succeeds. A failed exchange is reported as code 5 is.
 			case 4:
 				// 渠道登录成功，向服务器换取token
 				JSONObject jsondata = new JSONObject();
@@ -110,7 +110,7 @@ public class ThirdPlatform {
 
 							@Override
 							public void onFailure(JSONObject respose) {
-
+								onLoginResult(5, null);
 							}
 						});
 				break;
@@ -167,7 +167,7 @@ public class ThirdPlatform {
 		}
 
 		// A switched account goes through the same token exchange as a fresh login, and the game
-		// receives the same type "2" result.
+		// receives the same type "2" result, or the same failure.
 		@Override
 		public void onSwitchAccount(UToken token) {
 			JSONObject jsondata = new JSONObject();
@@ -205,7 +205,7 @@ public class ThirdPlatform {
 
 						@Override
 						public void onFailure(JSONObject respose) {
-
+							onLoginResult(5, null);
 						}
 					});
 
@@ -218,9 +218,8 @@ public class ThirdPlatform {
 		// The properties asset is read again on every call. If it cannot be opened, the value from
 		// the last successful read is returned, or null if none succeeded.
 		Properties props = new Properties();
-		try {
-			InputStream is = TFSDK.getInstance().getContext().getAssets()
-					.open("tfchildchannel.properties");
+		try (InputStream is = TFSDK.getInstance().getContext().getAssets()
+					.open("tfchildchannel.properties")) {
 			props.load(is);
 			childChannel = props.getProperty("childchannel");
 		} catch (IOException e) {
@@ -468,7 +467,7 @@ public class ThirdPlatform {
 		String VipLevel = param.optString("vip");
 
 		UserExtraData data = new UserExtraData();
-		data.setMoneyNum(100);
+		data.setMoneyNum(param.optInt("moneyNum"));
 		data.setRoleCreateTime(Long.parseLong(CreateTime));
 		data.setRoleID(RoleID);
 		data.setRoleName(RoleName);

@@ -80,6 +80,12 @@ public class ThirdPlatformTest extends TfTestCase {
     }
 
     @Test
+    public void failedTfExchangeGivesFailure() {
+        server.stop();
+        assertEquals("fail {\"type\":\"2\"}", login());
+    }
+
+    @Test
     public void logoutAndExitReachTheGame() {
         platform.logout(null);
         assertEquals("ok {\"type\":5,\"result\":\"true\"}", results.get(0));
