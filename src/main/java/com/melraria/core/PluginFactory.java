@@ -28,10 +28,9 @@ public class PluginFactory {
 
     private static String getAssetConfigs(Activity activity, String name){
         StringBuilder buf = new StringBuilder();
-        try {
-            //从assets获取配置
-            InputStreamReader inputReader = new InputStreamReader(activity.getAssets().open(name));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+        //从assets获取配置
+        try (InputStreamReader inputReader = new InputStreamReader(activity.getAssets().open(name));
+             BufferedReader bufReader = new BufferedReader(inputReader)) {
             String line = bufReader.readLine();
             while (line != null) {
                 buf.append(line);
