@@ -105,13 +105,13 @@ public class BindPhoneActivity extends Activity {
 
 		this.setContentView(R.layout.activity_bindphone);
 
-		complete = (Button) findViewById(R.id.btn_bind_phone);
+		complete = findViewById(R.id.btn_bind_phone);
 
-		cannel = (Button) findViewById(R.id.btn_bind_phone_next_time);
+		cannel = findViewById(R.id.btn_bind_phone_next_time);
 
-		getCode = (Button) findViewById(R.id.bind_phone_button);
-		editText1 = (EditText) findViewById(R.id.ph_bind);
-		editText2 = (EditText) findViewById(R.id.bind_ph_code);
+		getCode = findViewById(R.id.bind_phone_button);
+		editText1 = findViewById(R.id.ph_bind);
+		editText2 = findViewById(R.id.bind_ph_code);
 	}
 
 }

@@ -135,14 +135,14 @@ public class LoginActivity extends Activity {
 
 		if (rememberPwd.isChecked()) {
 			autoFill = true;
-			sharedPre = this.getSharedPreferences("config", this.MODE_PRIVATE);
+			sharedPre = this.getSharedPreferences("config", MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPre.edit();
 			editor.putBoolean("rememberPwd", autoFill);
 			editor.commit();
 			saveLoginInfo(TFSDK.getInstance().getContext(), "" + editText1.getText(), password);
 		} else {
 			autoFill = false;
-			sharedPre = this.getSharedPreferences("config", this.MODE_PRIVATE);
+			sharedPre = this.getSharedPreferences("config", MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPre.edit();
 			editor.putBoolean("rememberPwd", autoFill);
 			editor.commit();
@@ -151,14 +151,14 @@ public class LoginActivity extends Activity {
 
 		if (autoLoginCheckBox.isChecked()) {
 			autoLogin = true;
-			sharedPre = this.getSharedPreferences("config", this.MODE_PRIVATE);
+			sharedPre = this.getSharedPreferences("config", MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPre.edit();
 			editor.putBoolean("autoLogin", autoLogin);
 			editor.commit();
 
 		} else {
 			autoLogin = false;
-			sharedPre = this.getSharedPreferences("config", this.MODE_PRIVATE);
+			sharedPre = this.getSharedPreferences("config", MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPre.edit();
 			editor.putBoolean("autoLogin", autoLogin);
 			editor.commit();
@@ -276,8 +276,8 @@ public class LoginActivity extends Activity {
 
 		switchUser();
 
-		rememberPwd = (CheckBox) findViewById(R.id.remember_pwd);
-		autoLoginCheckBox = (CheckBox) findViewById(R.id.aotu_login);
+		rememberPwd = findViewById(R.id.remember_pwd);
+		autoLoginCheckBox = findViewById(R.id.aotu_login);
 
 		DisplayMetrics metric = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(metric);
@@ -305,14 +305,14 @@ public class LoginActivity extends Activity {
 			autoLoginCheckBox.setChecked(false);
 		}
 
-		editText1 = (EditText) findViewById(R.id.login_edit);
+		editText1 = findViewById(R.id.login_edit);
 		Drawable drawable1 = getResources().getDrawable(R.drawable.icon_user);
 		drawable1.setBounds(0, 0, 40, 50);
 		editText1.setCompoundDrawables(drawable1, null, null, null);
 
 		editText1.setText(TFAppInfo.LOGIN_USERNAME);
 
-		editText2 = (EditText) findViewById(R.id.pwd_edit);
+		editText2 = findViewById(R.id.pwd_edit);
 		Drawable drawable2 = getResources().getDrawable(R.drawable.icon_password);
 		drawable2.setBounds(0, 0, 40, 50);
 		editText2.setCompoundDrawables(drawable2, null, null, null);
@@ -442,7 +442,7 @@ public class LoginActivity extends Activity {
 				loginStatu = false;
 				autoLogin = false;
 				autoLoginCheckBox.setChecked(false);
-				sharedPre = LoginActivity.this.getSharedPreferences("config", LoginActivity.this.MODE_PRIVATE);
+				sharedPre = LoginActivity.this.getSharedPreferences("config", MODE_PRIVATE);
 				SharedPreferences.Editor editor = sharedPre.edit();
 				editor.putBoolean("autoLogin", autoLogin);
 				editor.commit();

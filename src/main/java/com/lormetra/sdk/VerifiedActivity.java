@@ -66,18 +66,18 @@ public class VerifiedActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_verified);
-		complete=(Button) findViewById(R.id.btn_real_name);
-		cannel=(Button) findViewById(R.id.btn_next_time);
-		editText1=(EditText) findViewById(R.id.verified_acc);
+		complete=findViewById(R.id.btn_real_name);
+		cannel=findViewById(R.id.btn_next_time);
+		editText1=findViewById(R.id.verified_acc);
 		Drawable drawable=getResources().getDrawable(R.drawable.icon_user);
 		drawable.setBounds(0, 0, 40, 50);
 		editText1.setCompoundDrawables(drawable,null,null,null);
-		editText2=(EditText) findViewById(R.id.verified_pwd);
+		editText2=findViewById(R.id.verified_pwd);
 		drawable=getResources().getDrawable(R.drawable.icon_password);
 		drawable.setBounds(0, 0, 40, 50);
 		editText2.setCompoundDrawables(drawable,null,null,null);
-		editText3=(EditText) findViewById(R.id.verified_name_edit);
-		editText4=(EditText) findViewById(R.id.verified_id_edit2);
+		editText3=findViewById(R.id.verified_name_edit);
+		editText4=findViewById(R.id.verified_id_edit2);
 	}
 
 	@Override
