@@ -88,8 +88,7 @@ public class ThirdPlatform {
 							@Override
 							public void onSuccess(JSONObject respose) {
 								JSONObject result = new JSONObject();
-								JSONObject msg = new JSONObject();
-								msg = respose.optJSONObject("msg");
+								JSONObject msg = respose.optJSONObject("msg");
 								// The server token is kept in TFAppInfo.token and also returned to
 								// the game in the result.
 								TFAppInfo.token = msg.optString("token");
@@ -187,8 +186,7 @@ public class ThirdPlatform {
 						@Override
 						public void onSuccess(JSONObject respose) {
 							JSONObject result = new JSONObject();
-							JSONObject msg = new JSONObject();
-							msg = respose.optJSONObject("msg");
+							JSONObject msg = respose.optJSONObject("msg");
 							TFAppInfo.token = msg.optString("token");
 							try {
 								result.put("type", "2");
@@ -460,11 +458,8 @@ public class ThirdPlatform {
 		RoleID = param.optString("roleID");
 		RoleName = param.optString("roleName");
 		Level = param.optString("roleLevel");
-		String MoneyNum = param.optString("moneyNum");
 		String CreateTime = param.optString("roleCreateTime");
-		String ROleLevelUpTime = param.optString("roleLevelUpTime");
-
-		String VipLevel = param.optString("vip");
+		String RoleLevelUpTime = param.optString("roleLevelUpTime");
 
 		UserExtraData data = new UserExtraData();
 		data.setMoneyNum(param.optInt("moneyNum"));
@@ -472,7 +467,7 @@ public class ThirdPlatform {
 		data.setRoleID(RoleID);
 		data.setRoleName(RoleName);
 		data.setRoleLevel(Level);
-		data.setRoleLevelUpTime(Long.parseLong(ROleLevelUpTime));
+		data.setRoleLevelUpTime(Long.parseLong(RoleLevelUpTime));
 		data.setServerID(Integer.parseInt(CP_ServerID));
 		data.setServerName(CP_ServerName);
 

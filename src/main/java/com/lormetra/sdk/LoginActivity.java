@@ -194,7 +194,6 @@ public class LoginActivity extends Activity {
 
 					TFAnalysis.analysidLogin(TFSDK.getInstance().getContext());
 
-					JSONObject js = new JSONObject();
 					JSONObject msg = response.optJSONObject("msg");
 					TFAppInfo.token = msg.optString("token");
 					TFAppInfo.IS_OUR_USER_CENTER = true;

@@ -181,7 +181,7 @@ public class PayActivity extends Activity {
         width = dm.widthPixels;
         height = dm.heightPixels;
 
-        Log.d("TFSDK", "payactivity:   width=" + String.valueOf(width) + "\t\theight=" + String.valueOf(height));
+        Log.d("TFSDK", "payactivity:   width=" + width + "\t\theight=" + height);
         yuan = Float.parseFloat(TFPayInfo.getInstance().getTotal_fee());
         yuan = yuan / 100;
         webview = new WebView(this);

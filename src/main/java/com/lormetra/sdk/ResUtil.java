@@ -23,9 +23,7 @@ public class ResUtil {
     }
 
     public static int getId(Context context, String name) {
-        int temp=context.getResources().getIdentifier(name, "id", context.getPackageName());
-
-        return temp;
+        return context.getResources().getIdentifier(name, "id", context.getPackageName());
     }
 
     public static int getLayoutId(Context context, String name) {

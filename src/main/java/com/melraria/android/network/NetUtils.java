@@ -30,8 +30,7 @@ public class NetUtils {
             int status = urlc.getResponseCode();
 
             if (status == 200) {
-                String s = getStringFromInputStream(urlc.getInputStream());
-                return s;
+                return getStringFromInputStream(urlc.getInputStream());
             } else {
                 throw new NetworkErrorException("response status is "+status);
             }
