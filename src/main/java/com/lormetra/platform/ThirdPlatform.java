@@ -348,7 +348,7 @@ public class ThirdPlatform {
 			jsondata_order.put("server_id", TFPayInfo.getInstance().getServer_id());
 			// serverName and role_name are added to the order only when SDK_INT is 20 or higher.
 			// On older systems the order omits them.
-			if (Build.VERSION.SDK_INT>=20) {
+			if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT_WATCH) {
 				Log.i(TAG, "系统版本21或以上:"+Build.VERSION.SDK_INT);
 				jsondata_order.put("serverName", TFPayInfo.getInstance().getServerName());
 				jsondata_order.put("role_name", TFPayInfo.getInstance().getRole_name());

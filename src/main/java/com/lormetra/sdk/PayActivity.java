@@ -402,7 +402,7 @@ public class PayActivity extends Activity {
     public boolean parseScheme(String url) {
         if (url.contains("platformapi/startapp")) {
             return true;
-        } else if (Build.VERSION.SDK_INT > 23
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M
                 && url.contains("platformapi")
                 && (url.contains("startapp"))) {
             return true;

@@ -29,7 +29,7 @@ public class NetUtils {
             urlc.setConnectTimeout(10000);
             int status = urlc.getResponseCode();
 
-            if (status == 200) {
+            if (status == HttpURLConnection.HTTP_OK) {
                 return getStringFromInputStream(urlc.getInputStream());
             } else {
                 throw new NetworkErrorException("response status is "+status);
@@ -86,7 +86,7 @@ public class NetUtils {
 
             int status = urlc.getResponseCode();
 
-            if (status == 200) {
+            if (status == HttpURLConnection.HTTP_OK) {
                 return  getStringFromInputStream(urlc.getInputStream());
             } else {
                 throw new NetworkErrorException("response status is "+status);
