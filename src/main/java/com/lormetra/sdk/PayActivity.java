@@ -287,26 +287,26 @@ public class PayActivity extends Activity {
         }
 
         @JavascriptInterface
-        public String TFPayWithAndroid(String str) {
-            webview.loadUrl(str);
+        public String TFPayWithAndroid(String url) {
+            webview.loadUrl(url);
             Log.i("TFSDK", "成功调用Android方法TFPayWithAndroid");
 
             return "java 返回";
         }
 
         @JavascriptInterface
-        public String TFPayCancel(int str) {
+        public String TFPayCancel(int type) {
             Log.i("TFSDK", "成功调用Android方法,backBtnClick");
-            if (str == 2) {
+            if (type == 2) {
                 finish();
             }
             return "我是java里的方法返回值";
         }
 
         @JavascriptInterface
-        public String TFPaySuccess(int str) {
+        public String TFPaySuccess(int type) {
             Log.i("TFSDK", "成功调用Android方法,backBtnClick");
-            if (str == 2) {
+            if (type == 2) {
                 JSONObject object = new JSONObject();
                 try {
                     object.put("order_num", TFAppInfo.BILL_NO);
@@ -339,10 +339,10 @@ public class PayActivity extends Activity {
 
 
         @JavascriptInterface
-        public String TFPayType(int str) {
-            paytype = str;
-            Log.d("TFSDK","获取支付方式"+str);
-            TFPayInfo.getInstance().setPay_type(str + "");
+        public String TFPayType(int type) {
+            paytype = type;
+            Log.d("TFSDK","获取支付方式"+type);
+            TFPayInfo.getInstance().setPay_type(type + "");
             JSONObject json = new JSONObject();
             JSONObject jsonOrder = new JSONObject();
             JSONObject jsonExtra = new JSONObject();

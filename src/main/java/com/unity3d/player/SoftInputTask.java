@@ -12,14 +12,14 @@ final class SoftInputTask extends UnityPlayer.c
     // Soft input status: 1 means closed.
     final int status;
 
-    SoftInputTask(UnityPlayer uplayer, boolean bhide, String str, int s)
+    SoftInputTask(UnityPlayer player, boolean hide, String text, int status)
     {
         // The inner base class needs this player as its enclosing instance.
-        uplayer.super((byte) 0);
-        player = uplayer;
-        hide = bhide;
-        text = str;
-        status = s;
+        player.super((byte) 0);
+        this.player = player;
+        this.hide = hide;
+        this.text = text;
+        this.status = status;
     }
 
     @Override
