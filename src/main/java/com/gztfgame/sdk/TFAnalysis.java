@@ -29,7 +29,7 @@ public class TFAnalysis {
         }
     };
 
-    public static void analysidLogin(Context context) {
+    public static void analysisLogin(Context context) {
         JSONObject json = base(context);
         try {
             json.put("token", TFAppInfo.token);

@@ -101,7 +101,7 @@ public class ThirdPlatform {
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
-								TFAnalysis.analysidLogin(TFSDK.getInstance()
+								TFAnalysis.analysisLogin(TFSDK.getInstance()
 										.getContext());
 								tfsdkCallBack.onSuccess(result);
 
@@ -196,7 +196,7 @@ public class ThirdPlatform {
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-							TFAnalysis.analysidLogin(TFSDK.getInstance().getContext());
+							TFAnalysis.analysisLogin(TFSDK.getInstance().getContext());
 							tfsdkCallBack.onSuccess(result);
 							
 						}

@@ -192,7 +192,7 @@ public class LoginActivity extends Activity {
 
 					TrackingIO.setLoginSuccessBusiness(TrackingIO.getDeviceId());
 
-					TFAnalysis.analysidLogin(TFSDK.getInstance().getContext());
+					TFAnalysis.analysisLogin(TFSDK.getInstance().getContext());
 
 					JSONObject msg = response.optJSONObject("msg");
 					TFAppInfo.token = msg.optString("token");
