@@ -98,7 +98,7 @@ public class PayActivity extends Activity {
                                 }
                             });
                         } else {
-                            TFAppInfo.PAY_STUTAS = 100;
+                            TFAppInfo.PAY_STATUS = 100;
                             Log.i(TFAppInfo.TAG, "pay-----------订单信息为空");
                         }
                     }
@@ -262,8 +262,8 @@ public class PayActivity extends Activity {
     @Override
     protected void onResume() {
         Log.i(TFAppInfo.TAG, "pay-----------onResume");
-        if (TFAppInfo.PAY_STUTAS == 200) {
-            TFAppInfo.PAY_STUTAS = 100;
+        if (TFAppInfo.PAY_STATUS == 200) {
+            TFAppInfo.PAY_STATUS = 100;
             finish();
         }
         if (webview != null) {
@@ -427,7 +427,7 @@ public class PayActivity extends Activity {
                 public void onSuccess(JSONObject object) {
 
                     Log.i("TFSDK", "==============================webview请求成功：" + object.optString("msg"));
-                    TFAppInfo.PAY_STUTAS = 200;
+                    TFAppInfo.PAY_STATUS = 200;
                     if (isPkgInstalled("com.tencent.mm")) {
                         nWebView = new WebView(getApplicationContext());
                         setContentView(nWebView);

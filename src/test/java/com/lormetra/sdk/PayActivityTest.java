@@ -108,9 +108,9 @@ public class PayActivityTest extends TfTestCase {
     @Test
     public void closingAsksTheOrderStatus() {
         ActivityController<PayActivity> noBill = open("650");
-        TFAppInfo.PAY_STUTAS = 200;
+        TFAppInfo.PAY_STATUS = 200;
         noBill.destroy();
-        Await.until(() -> TFAppInfo.PAY_STUTAS == 100);
+        Await.until(() -> TFAppInfo.PAY_STATUS == 100);
 
         ActivityController<PayActivity> unpaid = open("650");
         String bill = order(unpaid.get(), 2);

@@ -18,7 +18,7 @@ public class TFAppInfo {
     public static boolean BIND_REAL_NAME;
     public static boolean IS_OUR_USER_CENTER;
     // 100 无支付进行中，200 已跳转微信支付
-    public static int PAY_STUTAS = 100;
+    public static int PAY_STATUS = 100;
     public static int PAY_TYPE;
     // 是否当日注册用户（1是，2否）
     public static int IS_NEW;
