@@ -25,8 +25,7 @@ public class ZiYouUser implements IUser {
 	};
 	
 	public ZiYouUser(Activity context){
-		ZiYouSDK sdk = ZiYouSDK.getInstance();
-		sdk.initSDK(U8SDK.getInstance().getSDKParams());
+		ZiYouSDK.getInstance().initSDK(U8SDK.getInstance().getSDKParams());
 	}
 
 	@Override
