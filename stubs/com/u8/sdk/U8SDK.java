@@ -46,11 +46,9 @@ public class U8SDK {
     public void init(Activity activity, U8InitListener listener) {
         this.context = activity;
         this.listener = listener;
-        try {
+        try (InputStream in = activity.getAssets().open("u8sdk.properties")) {
             Properties props = new Properties();
-            InputStream in = activity.getAssets().open("u8sdk.properties");
             props.load(in);
-            in.close();
             sdkParams = new SDKParams(props);
             u8ServerURL = sdkParams.getString("U8_SERVER_URL");
             String plugin = sdkParams.getString("U8_USER_PLUGIN");

@@ -32,10 +32,8 @@ public class TFSDK {
     public void init(Activity activity) {
         this.context = activity;
         Properties props = new Properties();
-        try {
-            InputStream is = activity.getAssets().open("tfsdk.properties");
+        try (InputStream is = activity.getAssets().open("tfsdk.properties")) {
             props.load(is);
-            is.close();
         } catch (IOException e) {
             LogUtil.e("读取tfsdk.properties失败：" + e);
         }
